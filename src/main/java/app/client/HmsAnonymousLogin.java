@@ -1,0 +1,51 @@
+package app.client;
+
+import android.content.Context;
+
+import com.huawei.agconnect.auth.AGConnectAuth;
+import com.huawei.agconnect.auth.SignInResult;
+
+import callbacks.AnonymousLoginCallback;
+
+import t2.d_2;
+import t2.e_2;
+
+import utils.Logger;
+
+public class HmsAnonymousLogin {
+    private Context mContext;
+    private static String TAG = "";
+
+    private AnonymousLoginCallback hmsAnonymousLoginCallback;
+
+    public HmsAnonymousLogin(Context context, String tag, AnonymousLoginCallback listener) {
+        this.mContext = context;
+        // TAG is static, so every instance logs under the tag passed to the most recently
+        // constructed HmsAnonymousLogin.
+        this.TAG = tag;
+        this.hmsAnonymousLoginCallback = listener;
+    }
+    /**
+     * Sign-in is asynchronous: this returns at once, and the outcome arrives later through
+     * onSuccess or onFailure.
+     */
+    public void perfomAnonymousLogin() {
+        AGConnectAuth mAuth = AGConnectAuth.getInstance();
+        mAuth.getCurrentUser();
+
+        mAuth.signInAnonymously()
+                .f(new e_2<SignInResult>() {
+            @Override
+            public void onSuccess(SignInResult signInResult) {
+                signInResult.getUser();
+            }
+        })
+                .d(new d_2() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        // A failed sign-in is only logged here.
+                        Logger.printd(TAG, "onFail() : "+ e.getMessage());
+                    }
+                });
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.hms.mlsdk.langdetect.rest;
+
+/**
+ * Rest client which creates service interfaces from a retrofit instance.
+ */
+public class RestClient {
+
+    private r6.u_2 retrofit;
+
+    public RestClient(r6.u_2 retrofitClient) {
+        retrofit = retrofitClient;
+    }
+
+    /**
+     * Get the service reference
+     *
+     * @param type service interface to be created
+     * @param <T> the service interface type
+     * @return T object
+     */
+    public <T> T create(final Class<T> type) {
+        // Every service is created from the instance given to the constructor, which is not
+        // checked for null.
+        return retrofit.b(type);
+    }
+}
