@@ -1,6 +1,6 @@
 package com.sellenex.codefellow.hms_db_wrappers;
 
-import static x3.Logger.printd;
+import static utils.Logger.printd;
 
 import android.content.Context;
 
