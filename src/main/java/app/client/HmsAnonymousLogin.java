@@ -7,8 +7,8 @@ import com.huawei.agconnect.auth.SignInResult;
 
 import callbacks.AnonymousLoginCallback;
 
-import t2.d_2;
-import t2.e_2;
+import tasks.OnFailureCallback;
+import tasks.OnSuccessCallback;
 
 import utils.Logger;
 
@@ -34,13 +34,13 @@ public class HmsAnonymousLogin {
         mAuth.getCurrentUser();
 
         mAuth.signInAnonymously()
-                .f(new e_2<SignInResult>() {
+                .addOnSuccessListener(new OnSuccessCallback<SignInResult>() {
             @Override
             public void onSuccess(SignInResult signInResult) {
                 signInResult.getUser();
             }
         })
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         // A failed sign-in is only logged here.

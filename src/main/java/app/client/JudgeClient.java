@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiEndpoints;
+import constants.ApiEndpoints;
 import callbacks.JudgeCallback;
 import j1.g_2;
 import utils.Logger;

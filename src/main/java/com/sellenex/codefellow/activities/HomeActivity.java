@@ -50,7 +50,7 @@ import adapters.CompletionAdapter;
 import callbacks.AnonymousLoginCallback;
 import callbacks.HmsLanguagesCallback;
 import callbacks.JudgeCallback;
-import callbacks.MachineLearningCallback;
+import callbacks.LanguageDetectionCallback;
 import callbacks.MenuOptionsCallback;
 import callbacks.RecentCodefCallback;
 import callbacks.TokenCallback;
@@ -89,7 +89,7 @@ public class HomeActivity extends AppCompatActivity implements
         MenuOptionsCallback,
         AnonymousLoginCallback,
         RecentCodefCallback,
-        MachineLearningCallback,
+        LanguageDetectionCallback,
         HmsLanguagesCallback,
         TokenCallback
 {

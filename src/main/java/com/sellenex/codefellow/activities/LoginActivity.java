@@ -23,8 +23,8 @@ import com.huawei.agconnect.auth.AGConnectAuthCredential;
 import com.huawei.agconnect.auth.AGConnectUser;
 import com.huawei.agconnect.auth.EmailAuthProvider;
 import com.huawei.agconnect.auth.SignInResult;
-import com.huawei.hmf.tasks.OnFailureListener;
-import com.huawei.hmf.tasks.OnSuccessListener;
+import tasks.OnFailureCallback;
+import tasks.OnSuccessCallback;
 import com.sellenex.codefellow.R;
 import com.sellenex.codefellow.hms_db_wrappers.RecentCodefWrapperHms;
 import com.sellenex.codefellow.hms_models.MyRecentCodef;
@@ -32,7 +32,7 @@ import com.sellenex.codefellow.models.RecentCodef;
 
 import java.util.ArrayList;
 
-import listeners.RecentCodefListener;
+import callbacks.RecentCodefCallback;
 import utils.Logger;
 import utils.StringUtils;
 import constants.ApiEndpoints;
@@ -41,7 +41,7 @@ import constants.ApiEndpoints;
  * Email and password sign-in screen. After sign-in it loads the user's recent codefs and opens
  * HomeActivity, with one of them when a match is found.
  */
-public class LoginActivity extends AppCompatActivity implements RecentCodefListener{
+public class LoginActivity extends AppCompatActivity implements RecentCodefCallback{
     private static String TAG=LoginActivity.class.getSimpleName();
 
     //views
@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        // Created before any listener is attached; the RecentCodefListener callbacks post their UI
+        // Created before any listener is attached; the RecentCodefCallback callbacks post their UI
         // work through this handler, so it runs on the main thread.
         mHandler = new Handler(getMainLooper());
 
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefListe
 
         AGConnectAuth.getInstance().getCurrentUser();
         AGConnectAuth.getInstance().signIn(credential)
-                .addOnSuccessListener(new OnSuccessListener<SignInResult>() {
+                .addOnSuccessListener(new OnSuccessCallback<SignInResult>() {
                     @Override
                     public void onSuccess(SignInResult result) {
                         Logger.printd(TAG, "onSuccess() ");
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefListe
                         // until a list arrives.
                         recentCodefWrapper=new RecentCodefWrapperHms(getApplicationContext(),LoginActivity.this,true);
                     }
-                }).addOnFailureListener(new OnFailureListener() {
+                }).addOnFailureListener(new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         Logger.printd(TAG, "onFailure() "+e.getMessage());

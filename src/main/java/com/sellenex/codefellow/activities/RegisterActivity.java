@@ -25,8 +25,9 @@ import com.huawei.agconnect.auth.VerifyCodeResult;
 import com.huawei.agconnect.auth.VerifyCodeSettings;
 import com.sellenex.codefellow.R;
 
-import t2.d_2;
-import t2.e_2;
+import tasks.OnFailureCallback;
+import tasks.OnSuccessCallback;
+import tasks.TaskExecutors;
 
 import utils.Logger;
 import utils.StringUtils;
@@ -215,7 +216,7 @@ public class RegisterActivity extends AppCompatActivity {
                 .build();
 
         AGConnectAuth.getInstance().createUser(emailUser)
-                .f(new e_2<SignInResult>() {
+                .addOnSuccessListener(new OnSuccessCallback<SignInResult>() {
                     @Override
                     public void onSuccess(SignInResult signInResult) {
                         Logger.printd(TAG,"register onSuccess()");
@@ -231,7 +232,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     }
                 })
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         Logger.printd(TAG,"onFailure Register");
@@ -270,13 +271,13 @@ public class RegisterActivity extends AppCompatActivity {
                 .build();
 
         AGConnectAuth.getInstance().requestVerifyCode(email,verifyCodeSettings)
-                .e(t2.h_2.c(), new e_2<VerifyCodeResult>() {
+                .addOnSuccessListener(TaskExecutors.uiThread(), new OnSuccessCallback<VerifyCodeResult>() {
                     @Override
                     public void onSuccess(VerifyCodeResult verifyCodeResult) {
                         statusTxt.setText(R.string.email_sent_message);
                     }
                 })
-                .c(t2.h_2.c(), new d_2() {
+                .addOnFailureListener(TaskExecutors.uiThread(), new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         String message;

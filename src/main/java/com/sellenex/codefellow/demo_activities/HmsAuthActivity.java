@@ -22,9 +22,9 @@ import com.huawei.agconnect.auth.VerifyCodeResult;
 import com.huawei.agconnect.auth.VerifyCodeSettings;
 import com.sellenex.codefellow.R;
 
-import t2.d_2;
-import t2.e_2;
-import t2.h_2;
+import tasks.OnFailureCallback;
+import tasks.OnSuccessCallback;
+import tasks.TaskExecutors;
 
 import utils.Logger;
 
@@ -125,7 +125,7 @@ public class HmsAuthActivity extends AppCompatActivity {
                                     .build();
 
         AGConnectAuth.getInstance().createUser(emailUser)
-                .f(new e_2<SignInResult>() {
+                .addOnSuccessListener(new OnSuccessCallback<SignInResult>() {
                     @Override
                     public void onSuccess(SignInResult signInResult) {
                         Logger.printd(TAG,"register onSuccess()");
@@ -134,7 +134,7 @@ public class HmsAuthActivity extends AppCompatActivity {
 
                     }
                 })
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         Logger.printd(TAG,"onFailure Register");
@@ -154,13 +154,13 @@ public class HmsAuthActivity extends AppCompatActivity {
                 .build();
 
         AGConnectAuth.getInstance().requestVerifyCode(email,verifyCodeSettings)
-                .e(h_2.c(), new e_2<VerifyCodeResult>() {
+                .addOnSuccessListener(TaskExecutors.uiThread(), new OnSuccessCallback<VerifyCodeResult>() {
                     @Override
                     public void onSuccess(VerifyCodeResult verifyCodeResult) {
                         Toast.makeText(getApplicationContext(), "send email verify code success", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c(h_2.c(), new d_2() {
+                .addOnFailureListener(TaskExecutors.uiThread(), new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
                         Toast.makeText(getApplicationContext(), "requestVerifyCode fail:" + e, Toast.LENGTH_SHORT).show();

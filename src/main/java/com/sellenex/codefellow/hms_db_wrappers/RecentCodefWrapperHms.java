@@ -27,17 +27,17 @@ import com.sellenex.codefellow.models.RecentCodef;
 
 import java.util.ArrayList;
 
-import n3.ApiEndpoints;
+import constants.ApiEndpoints;
 
 import p3.CloudDBObjectTypes;
 
 import q3.MyRecentCodefQueryBuilder;
 
-import r3.RecentCodefCallback;
+import callbacks.RecentCodefCallback;
 
-import t2.OnFailureCallback;
+import tasks.OnFailureCallback;
 
-import t2.OnSuccessCallback;
+import tasks.OnSuccessCallback;
 
 /**
  * Wraps one Cloud DB zone for recent codefs: it signs in if needed, opens the zone, runs an
@@ -260,7 +260,7 @@ public class RecentCodefWrapperHms {
             printd(TAG, "mCloudDB error : " + e.getMessage());
         }
 
-        cloudDB.openCloudDBZone2(mConfig, true).f(new OnSuccessCallback<CloudDBZone>() {
+        cloudDB.openCloudDBZone2(mConfig, true).addOnSuccessListener(new OnSuccessCallback<CloudDBZone>() {
             @Override
             public void onSuccess(CloudDBZone cloudDBZone) {
 
@@ -282,7 +282,7 @@ public class RecentCodefWrapperHms {
                 subscribeToChanges();
 
             }
-        }).d(new OnFailureCallback() {
+        }).addOnFailureListener(new OnFailureCallback() {
             @Override
             public void onFailure(Exception e) {
 
@@ -298,7 +298,7 @@ public class RecentCodefWrapperHms {
     // sign in
     private void signIn() {
 
-        AGConnectAuth.getInstance().signInAnonymously().f(new OnSuccessCallback<SignInResult>() {
+        AGConnectAuth.getInstance().signInAnonymously().addOnSuccessListener(new OnSuccessCallback<SignInResult>() {
             @Override
             public void onSuccess(SignInResult signInResult) {
 
@@ -315,7 +315,7 @@ public class RecentCodefWrapperHms {
                 openCloudDBZone();
 
             }
-        }).d(new OnFailureCallback() {
+        }).addOnFailureListener(new OnFailureCallback() {
             @Override
             public void onFailure(Exception e) {
 
@@ -388,14 +388,14 @@ public class RecentCodefWrapperHms {
 
             // The cloud-only policy reads from the server and skips the local cache.
             cloudDBZone.executeQuery(query, CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_FROM_CLOUD_ONLY)
-                    .f(new OnSuccessCallback<CloudDBZoneSnapshot<MyRecentCodef>>() {
+                    .addOnSuccessListener(new OnSuccessCallback<CloudDBZoneSnapshot<MyRecentCodef>>() {
                 @Override
                 public void onSuccess(CloudDBZoneSnapshot<MyRecentCodef> snapshot) {
 
                     processQueryResult(snapshot);
                 }
 
-            }).d(new OnFailureCallback() {
+            }).addOnFailureListener(new OnFailureCallback() {
 
                 // Failures are logged only, and the callback is not called.
                 public void onFailure(Exception e) {
@@ -437,14 +437,14 @@ public class RecentCodefWrapperHms {
             // upsert replaces.
             myRecentCodef.setId(user.getUid());
 
-            cloudDBZone.executeUpsert(myRecentCodef).f(new OnSuccessCallback<Integer>() {
+            cloudDBZone.executeUpsert(myRecentCodef).addOnSuccessListener(new OnSuccessCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer cloudDBZoneResult) {
 
                     // The Integer is the number of records written.
                     printd(TAG, "Upsert " + cloudDBZoneResult + " records");
                 }
-            }).d(new OnFailureCallback() {
+            }).addOnFailureListener(new OnFailureCallback() {
                 @Override
                 public void onFailure(Exception e) {
 

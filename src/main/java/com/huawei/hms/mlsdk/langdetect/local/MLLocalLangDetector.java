@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import t2.f_2;
-import t2.i_2;
+import tasks.Task;
+import tasks.TaskUtils;
 
 /**
  * 本地语种检测
@@ -64,14 +64,14 @@ public class MLLocalLangDetector {
      * 异步获取检测结果
      *
      * @param sourceContent 待检测文本
-     * @return f_2<String> 目标语种
+     * @return Task<String> 目标语种
      */
     @KeepOriginal
-    public f_2<String> firstBestDetect(String sourceContent) {
+    public Task<String> firstBestDetect(String sourceContent) {
         // This is set here, before handing off, so that a stop() issued right after this call
         // already sees a task in progress.
         detecting = true;
-        return i_2.c(new Callable<String>() {
+        return TaskUtils.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return detectFirstBest(sourceContent);
@@ -83,12 +83,12 @@ public class MLLocalLangDetector {
      * 异步获取检测结果
      *
      * @param sourceContent 待检测文本
-     * @return f_2<List<MLDetectedLang>> 语种及其概率
+     * @return Task<List<MLDetectedLang>> 语种及其概率
      */
     @KeepOriginal
-    public f_2<List<MLDetectedLang>> probabilityDetect(String sourceContent) {
+    public Task<List<MLDetectedLang>> probabilityDetect(String sourceContent) {
         detecting = true;
-        return i_2.c(new Callable<List<MLDetectedLang>>() {
+        return TaskUtils.callInBackground(new Callable<List<MLDetectedLang>>() {
             @Override
             public List<MLDetectedLang> call() throws Exception {
                 return detectProbability(sourceContent);

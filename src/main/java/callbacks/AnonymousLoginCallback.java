@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Told the signed-in user's uid once HmsAnonymousLogin succeeds. */
+public interface AnonymousLoginCallback {
+    void onAnonymousLoginSuccess(String message);
+}
