@@ -37,7 +37,7 @@ public class HmsAnonymousLogin {
                 .addOnSuccessListener(new OnSuccessCallback<SignInResult>() {
             @Override
             public void onSuccess(SignInResult signInResult) {
-                signInResult.getUser();
+                hmsAnonymousLoginCallback.onAnonymousLoginSuccess(signInResult.getUser().getUid());
             }
         })
                 .addOnFailureListener(new OnFailureCallback() {
