@@ -39,12 +39,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import http.HttpResponse;
+import retrofit2.Response;
 
 import tasks.Task;
 import tasks.TaskUtils;
 
-import network.ResponseBody;
+import okhttp3.ResponseBody;
 
 public class MLRemoteLangDetector {
     private final static String TAG = "MLRemoteLangDetect";
@@ -236,7 +236,7 @@ public class MLRemoteLangDetector {
 
         String bodyStr = new Gson().toJson(reqBody);
 
-        HttpResponse<String> response = null;
+        Response<String> response = null;
         // URLs are tried in order until the first HTTP 200. A non-200 reply or an IOException
         // moves on to the next URL. After the loop, response holds the last non-null reply, or
         // null if every attempt threw.
@@ -328,7 +328,7 @@ public class MLRemoteLangDetector {
         return remoteRequest;
     }
 
-    private List<MLDetectedLang> parseResponse(HttpResponse<String> response) throws MLException {
+    private List<MLDetectedLang> parseResponse(Response<String> response) throws MLException {
         List<MLDetectedLang> result = new ArrayList<MLDetectedLang>();
         String json = response.body();
         // Gson returns null for an empty body, which is reported as an empty result.

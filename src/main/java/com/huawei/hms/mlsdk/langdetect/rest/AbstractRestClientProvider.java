@@ -14,7 +14,7 @@ import java.security.cert.CertificateException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import u4.d0_2;
+import okhttp3.OkHttpClient;
 
 public abstract class AbstractRestClientProvider implements RestClientProvider {
 
@@ -46,11 +46,11 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
                     serviceUrl = "Unkonwn";
                 }
             }
-            r6.u_2 retrofit = new r6.u_2.b_2()
-                    .b(serviceUrl)
-                    .a(s6.k_2.f())
-                    .f(buildHttpClient())
-                    .d();
+            retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
+                    .baseUrl(serviceUrl)
+                    .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                    .client(buildHttpClient())
+                    .build();
             return new RestClient(retrofit);
         } catch (RuntimeException e) {
             throw e;
@@ -61,12 +61,12 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         return null;
     }
 
-    private d0_2 buildHttpClient() {
+    private OkHttpClient buildHttpClient() {
         Context context = appInfo.getContext();
-        d0_2.b_2 builder = new d0_2.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // set secure socket factory and trust manager
         try {
-            builder.j(c3.d_2.b(context), new c3.g_2(context));
+            builder.sslSocketFactory(c3.d_2.b(context), new c3.g_2(context));
         } catch (IOException e) {
             SmartLog.e("AbstractRestClientProvider", e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -82,9 +82,9 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         }
         // Three timeouts of 20 seconds each are set here whether or not the socket setup above
         // succeeded.
-        builder.h(c3.d_2.j).g(20L, TimeUnit.SECONDS).f(20L, TimeUnit.SECONDS)
-                .i(20L, TimeUnit.SECONDS);
-        return builder.d();
+        builder.hostnameVerifier(c3.d_2.j).connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
 }

@@ -2,11 +2,11 @@ package com.huawei.hms.mlsdk.langdetect.rest;
 
 import java.util.Map;
 
-import r6.b_2;
-import t6.a_2;
-import t6.j_2;
-import t6.o_2;
-import t6.y_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Language detection API interface used to send requests to the cloud.
@@ -21,8 +21,8 @@ public interface LangDetectApi {
      * @param bodyJson HttpBody of the current API call
      * @return call of the request
      */
-    @o_2
-    b_2<String> detect(@y_2 String packageName,
-                                      @j_2 Map<String, String> headerMap,
-                                      @a_2 String bodyJson);
+    @POST
+    Call<String> detect(@Url String packageName,
+                                      @HeaderMap Map<String, String> headerMap,
+                                      @Body String bodyJson);
 }

@@ -5,9 +5,9 @@ package com.huawei.hms.mlsdk.langdetect.rest;
  */
 public class RestClient {
 
-    private r6.u_2 retrofit;
+    private retrofit2.Retrofit retrofit;
 
-    public RestClient(r6.u_2 retrofitClient) {
+    public RestClient(retrofit2.Retrofit retrofitClient) {
         retrofit = retrofitClient;
     }
 
@@ -21,6 +21,6 @@ public class RestClient {
     public <T> T create(final Class<T> type) {
         // Every service is created from the instance given to the constructor, which is not
         // checked for null.
-        return retrofit.b(type);
+        return retrofit.create(type);
     }
 }
