@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import constants.ApiEndpoints;
 import callbacks.JudgeCallback;
-import j1.g_2;
+import listeners.JsonResponseListener;
 import utils.Logger;
 import utils.StringUtils;
 
@@ -51,24 +51,24 @@ public class JudgeClient {
             e.printStackTrace();
         }
 
-        e1.a_2.b(ApiEndpoints.JUDGE_SUBMIT_URL)
-                .t(submittedCode)
-                .y("test")
-                .u("base64_encoded", "true")
-                .u("fields", "*")
-                .v("base64_encoded", "true")
-                .v("fields", "*")
-                .s("content-type", "application/json")
-                .s("content-type", "application/json")
-                .s("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                .s("X-RapidAPI-Host", "judge0-ce.p.rapidapi.com")
-                .x(Priority.MEDIUM)
-                .w()
-                .p(new g_2() {
+        network.RequestBuilder.post(ApiEndpoints.JUDGE_SUBMIT_URL)
+                .addJSONObjectBody(submittedCode)
+                .setTag("test")
+                .addQueryParameter("base64_encoded", "true")
+                .addQueryParameter("fields", "*")
+                .addBodyParameter("base64_encoded", "true")
+                .addBodyParameter("fields", "*")
+                .addHeaders("content-type", "application/json")
+                .addHeaders("content-type", "application/json")
+                .addHeaders("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
+                .addHeaders("X-RapidAPI-Host", "judge0-ce.p.rapidapi.com")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JsonResponseListener() {
                     @Override
-                    public void onError(h1.a_2 anError) {
+                    public void onError(errors.NetworkError anError) {
                         Logger.printd(TAG, "onError ici duded");
-                        Logger.printd(TAG, "" + anError.b());
+                        Logger.printd(TAG, "" + anError.getErrorDetail());
 
                         theJudgeCallback.onExecutionResultsError(anError.getMessage());
                     }
@@ -102,19 +102,19 @@ public class JudgeClient {
      * the token belongs.
      */
     public void getJudgeResults(String code_token) {
-        e1.a_2.a(ApiEndpoints.JUDGE_RESULTS_URL + code_token)
-                .t("test")
-                .q("base64_encoded", "true")
-                .q("fields", "*")
-                .p("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
-                .p("X-RapidAPI-Host", "judge0-ce.p.rapidapi.com")
-                .s(Priority.MEDIUM)
-                .r()
-                .p(new g_2() {
+        network.RequestBuilder.get(ApiEndpoints.JUDGE_RESULTS_URL + code_token)
+                .setTag("test")
+                .addQueryParameter("base64_encoded", "true")
+                .addQueryParameter("fields", "*")
+                .addHeaders("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
+                .addHeaders("X-RapidAPI-Host", "judge0-ce.p.rapidapi.com")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JsonResponseListener() {
                     @Override
-                    public void onError(h1.a_2 anError) {
+                    public void onError(errors.NetworkError anError) {
                         Logger.printd(TAG, "onError");
-                        Logger.printd(TAG, "" + anError.b());
+                        Logger.printd(TAG, "" + anError.getErrorDetail());
 
                         theJudgeCallback.onExecutionResultsError(anError.getMessage());
                     }
@@ -216,13 +216,13 @@ public class JudgeClient {
      * submitting.
      */
     public void getKeyAndSubmitCodeForExecution(final String code, final int language_code) {
-        e1.a_2.a("https://keyserver.example/api/judge_keys/one")
-                .t("test")
-                .s(Priority.MEDIUM)
-                .r()
-                .p(new g_2() {
+        network.RequestBuilder.get("https://keyserver.example/api/judge_keys/one")
+                .setTag("test")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JsonResponseListener() {
                     @Override
-                    public void onError(h1.a_2 anError) {
+                    public void onError(errors.NetworkError anError) {
                         Logger.printd(TAG, "onError");
 
                         String rapidAPIKey = StringUtils.getJudgeRandomKeyString();

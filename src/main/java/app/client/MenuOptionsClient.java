@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.androidnetworking.common.Priority;
 
-import j1.g_2;
+import listeners.JsonResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,14 +40,14 @@ public class MenuOptionsClient {
             e.printStackTrace();
         }
 
-        e1.a_2.b(url)
-                .t(submittedCode)
-                .y("test")
-                .x(Priority.MEDIUM)
-                .w()
-                .p(new g_2() {
+        network.RequestBuilder.post(url)
+                .addJSONObjectBody(submittedCode)
+                .setTag("test")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JsonResponseListener() {
                     @Override
-                    public void onError(h1.a_2 anError) {
+                    public void onError(errors.NetworkError anError) {
                         Logger.printd(TAG, "" + anError.getMessage());
                         mMenuOptionsCallback.onCodeOutputFromUpcodeError(anError.getMessage());
                     }
@@ -74,7 +74,7 @@ public class MenuOptionsClient {
 
     /**
      * Sends the same request as sendCodeForProcessingAndGetCode and differs only in its callbacks.
-     * A network error message here also carries anError.c() on a new line.
+     * A network error message here also carries anError.getErrorBody() on a new line.
      */
     public void sendCodeForProcessingAndGetText(String theCode, String url) {
         JSONObject submittedCode = new JSONObject();
@@ -84,16 +84,16 @@ public class MenuOptionsClient {
             e.printStackTrace();
         }
 
-        e1.a_2.b(url)
-                .t(submittedCode)
-                .y("test")
-                .x(Priority.MEDIUM)
-                .w()
-                .p(new g_2() {
+        network.RequestBuilder.post(url)
+                .addJSONObjectBody(submittedCode)
+                .setTag("test")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JsonResponseListener() {
                     @Override
-                    public void onError(h1.a_2 anError) {
+                    public void onError(errors.NetworkError anError) {
                         Logger.printd(TAG, "" + anError.getMessage());
-                        mMenuOptionsCallback.onTextOutputFromUpcodeError(anError.getMessage() + " \n" + anError.c());
+                        mMenuOptionsCallback.onTextOutputFromUpcodeError(anError.getMessage() + " \n" + anError.getErrorBody());
                     }
 
                     @Override
