@@ -22,7 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import servers.MlCloudServer;
+import standins.MlCloudServer;
 import tasks.Task;
 import testsupport.MainThread;
 

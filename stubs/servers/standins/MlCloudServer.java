@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's cloud language detection service (Huawei's, not reachable here): detects with optimaize language-detector.
-package servers;
+package standins;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
