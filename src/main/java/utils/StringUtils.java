@@ -6,6 +6,11 @@ import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.sellenex.codefellow.nyuwani_views.UpcodeWebViewSyntaxHighlighter;
+import com.sellenex.codefellow.syntax.LanguageName;
+
+import language.LanguageManager;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
@@ -37,5 +42,16 @@ public final class StringUtils {
         }
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Shows the code in the highlighter with the named language's keywords marked. */
+    public static void fillCodeIntoSyntaxHighlighter(String code, String languageName, UpcodeWebViewSyntaxHighlighter highlighter) {
+        String[] keywords = {};
+        for (LanguageName language : LanguageName.values()) {
+            if (new LanguageMaps().getLangNameFromAdapaterPosition(language.ordinal()).equals(languageName)) {
+                keywords = LanguageManager.getKeywords(language);
+            }
+        }
+        highlighter.showCode(code, keywords);
     }
 }

@@ -1,0 +1,10 @@
+package com.sellenex.codefellow.syntax;
+
+/** The editor's languages, in the spinner's order. */
+public enum LanguageName {
+    PYTHON,
+    JAVA,
+    C,
+    CPP,
+    JAVASCRIPT
+}
