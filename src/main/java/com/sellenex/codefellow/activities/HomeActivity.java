@@ -12,6 +12,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -28,12 +30,19 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.res.ResourcesCompat;
 
+import com.amrdeveloper.codeview.Code;
 import com.amrdeveloper.codeview.CodeView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.AGConnectUser;
+import com.skydoves.powermenu.OnDismissedListener;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
+import com.skydoves.powermenu.PowerMenuItem;
+import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
+import com.skydoves.powerspinner.OnSpinnerOutsideTouchListener;
 import com.skydoves.powerspinner.PowerSpinnerView;
 import com.sellenex.codefellow.R;
 import com.sellenex.codefellow.hms_db_wrappers.RecentCodefWrapperHms;
@@ -62,9 +71,6 @@ import app.client.JudgeClient;
 import app.client.MenuOptionsClient;
 import constants.ApiEndpoints;
 import database.RecentCodefDbHandler;
-import g3.m_2;
-import g3.n_2;
-import g3.o_2;
 import language.LanguageManager;
 import utils.CodeUtils;
 import utils.LanguageMaps;
@@ -72,7 +78,6 @@ import utils.LanguageUtils;
 import utils.Logger;
 import utils.OptionsMenuFactory;
 import utils.StringUtils;
-import z.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,11 +142,11 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private Handler mHandler = null;
 
-    private final n_2<o_2> onHamburgerItemClickListener;
+    private final OnMenuItemClickListener<PowerMenuItem> onHamburgerItemClickListener;
 
-    private final m_2 onHamburgerMenuDismissedListener;
+    private final OnDismissedListener onHamburgerMenuDismissedListener;
 
-    private final n_2<o_2> onProfileItemClickListener;
+    private final OnMenuItemClickListener<PowerMenuItem> onProfileItemClickListener;
 
 
 
@@ -188,10 +193,10 @@ public class HomeActivity extends AppCompatActivity implements
     {
         // These listeners are final and built here, before onCreate, because onCreate passes them
         // to OptionsMenuFactory.
-        onHamburgerItemClickListener = new n_2<o_2>()
+        onHamburgerItemClickListener = new OnMenuItemClickListener<PowerMenuItem>()
         {
             @Override
-            public void onItemClick(int position, o_2 item)
+            public void onItemClick(int position, PowerMenuItem item)
             {
                 // the first item click is ignored
                 if (isFirstTimeOptionsClick)
@@ -205,19 +210,19 @@ public class HomeActivity extends AppCompatActivity implements
                 showLoadingAnim(true);
                 Logger.printd(TAG, "" + position);
 
-                optionsMenu.n0(position);
+                optionsMenu.setSelectedPosition(position);
                 handleOptionsWhenSelected(position);
             }
         };
 
         onHamburgerMenuDismissedListener = () -> Log.d("Test", "onDismissed hamburger menu");
 
-        onProfileItemClickListener = new n_2<o_2>()
+        onProfileItemClickListener = new OnMenuItemClickListener<PowerMenuItem>()
         {
             @Override
-            public void onItemClick(int position, o_2 item)
+            public void onItemClick(int position, PowerMenuItem item)
             {
-                Toast.makeText(getBaseContext(), item.a(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), item.title, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -282,7 +287,7 @@ public class HomeActivity extends AppCompatActivity implements
     {
         this.codeView = findViewById(R.id.codeView);
 
-        Typeface typeFace = h_2.g(this, R.font.jetbrains_mono_medium);
+        Typeface typeFace = ResourcesCompat.getFont(this, R.font.jetbrains_mono_medium);
 
         this.codeView.setTypeface(typeFace);
         this.outputResultTextView.setTypeface(typeFace);
@@ -325,8 +330,8 @@ public class HomeActivity extends AppCompatActivity implements
 
         this.codeView.setPairCompleteMap(pairCompleteMap);
 
-        this.codeView.K(true);
-        this.codeView.L(true);
+        this.codeView.enablePairComplete(true);
+        this.codeView.enablePairCompleteCenterCursor(true);
 
         // Language Auto Complete and Auto Indentation
         this.configLanguageAutoComplete();
@@ -353,6 +358,7 @@ public class HomeActivity extends AppCompatActivity implements
 
     private void configLanguageName()
     {
+        languageNameText.setText(mLangMaps.getLangNameFromAdapaterPosition(currentLanguage.ordinal()));
     }
 
     private void configCommentInfo()
@@ -369,14 +375,14 @@ public class HomeActivity extends AppCompatActivity implements
     {
         if (this.useModernAutoCompleteAdapter)
         {
-            List<d1.a_2> completionItemList = languageManager.getLanguageCodeList(currentLanguage);
+            List<Code> completionItemList = languageManager.getLanguageCodeList(currentLanguage);
 
             CompletionAdapter completionAdapter = new CompletionAdapter(this, completionItemList);
             this.codeView.setAdapter(completionAdapter);
         }
         else
         {
-            List<d1.a_2> completionItemList = languageManager.getLanguageCodeList(currentLanguage);
+            List<Code> completionItemList = languageManager.getLanguageCodeList(currentLanguage);
 
             CompletionAdapter completionAdapter = new CompletionAdapter(this, completionItemList);
             this.codeView.setAdapter(completionAdapter);
@@ -394,6 +400,7 @@ public class HomeActivity extends AppCompatActivity implements
         SourcePositionListener sourcePositionListener = new SourcePositionListener(codeView);
         sourcePositionListener.setOnPositionChanged((line, column) ->
         {
+            sourcePositionText.setText(line + ":" + column);
         });
     }
 
@@ -471,7 +478,7 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void initIdeAndLangs(@NonNull RecentCodef recentCodef)
     {
-        languageSpinner.y(recentCodef.getDropdownposition());
+        languageSpinner.selectItemByIndex(recentCodef.getDropdownposition());
         codeView.setText(recentCodef.getCode());
         codeView.setSelection(codeView.length());
         LanguageUtils.setLanguageSvg(langImageView, recentCodef.getDropdownposition());
@@ -509,27 +516,27 @@ public class HomeActivity extends AppCompatActivity implements
                 // finds that exact text, not one or more a's followed by b.
                 String query = editable.toString().trim();
                 if (query.isEmpty()) {
-                    codeView.F();
+                    codeView.clearMatches();
                 }
 
-                codeView.M(Pattern.quote(query));
+                codeView.findMatches(Pattern.quote(query));
             }
         });
 
-        findPrevAction.setOnClickListener(v -> codeView.O());
+        findPrevAction.setOnClickListener(v -> codeView.findPrevMatch());
 
-        findNextAction.setOnClickListener(v -> codeView.N());
+        findNextAction.setOnClickListener(v -> codeView.findNextMatch());
 
         replaceAction.setOnClickListener(v -> {
             // Replace uses the untrimmed search text, unlike the live search above.
             String searchQuery = searchEdit.getText().toString();
             String replaceQuery = replacementEdit.getText().toString();
 
-            codeView.X(searchQuery, replaceQuery);
+            codeView.replaceAllMatches(searchQuery, replaceQuery);
 
         });
 
-        bottomSheetDialog.setOnDismissListener(v -> codeView.F());
+        bottomSheetDialog.setOnDismissListener(v -> codeView.clearMatches());
 
         bottomSheetDialog.show();
     }
@@ -594,7 +601,7 @@ public class HomeActivity extends AppCompatActivity implements
      */
     private void setDefaultSettings()
     {
-        languageSpinner.y(0);
+        languageSpinner.selectItemByIndex(0);
         codeView.setText(LanguageUtils.getDefaultCode(0));
         codeView.setSelection(codeView.length());
     }
@@ -637,6 +644,21 @@ public class HomeActivity extends AppCompatActivity implements
         textOutputLayoutController.setVisibility(View.GONE);
         codeOutputLayoutController.setVisibility(View.VISIBLE);
         showLoadingAnim(false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item)
+    {
+        if (item.getItemId() == R.id.find_item) launchEditorButtonSheet();
+        else changeTheEditorTheme(item.getItemId());
+        return true;
     }
 
     /**
@@ -760,20 +782,20 @@ public class HomeActivity extends AppCompatActivity implements
             }
         });
 
-        languageSpinner.setSpinnerOutsideTouchListener(new j3.e_2()
+        languageSpinner.setSpinnerOutsideTouchListener(new OnSpinnerOutsideTouchListener()
         {
             @Override
             public void onSpinnerOutsideTouch(@NonNull View view, @NonNull MotionEvent motionEvent)
             {
                 Logger.printd(TAG, "setSpinnerOutsideTouchListener >> ici");
-                languageSpinner.u();
+                languageSpinner.dismiss();
             }
         });
 
         // Choosing a language replaces the editor text with that language's default code,
         // discarding what was typed. The judge id is looked up from the trimmed, lowercased item
         // name.
-        languageSpinner.setOnSpinnerItemSelectedListener(new j3.d_2<String>() {
+        languageSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
             @Override
             public void onItemSelected(int i, String oldItem, int newIndex, String newItem)
             {
@@ -801,13 +823,13 @@ public class HomeActivity extends AppCompatActivity implements
             {
                 StringUtils.hideKeyboard(HomeActivity.this);
 
-                if(optionsMenu.G())
+                if(optionsMenu.isShowing())
                 {
-                    optionsMenu.r();
+                    optionsMenu.dismiss();
                     return;
                 }
 
-                optionsMenu.r0(view);
+                optionsMenu.showAsDropDown(view);
                 mHandler.post(()-> mHmsRestClient.httpClientGetHmsJudgeLanguages());
             }
         });
@@ -877,13 +899,13 @@ public class HomeActivity extends AppCompatActivity implements
                 Logger.printd(TAG, "Hello world");
                 StringUtils.hideKeyboard(HomeActivity.this);
 
-                if(optionsMenu.G())
+                if(optionsMenu.isShowing())
                 {
-                    optionsMenu.r();
+                    optionsMenu.dismiss();
                     return;
                 }
 
-                optionsMenu.r0(view);
+                optionsMenu.showAsDropDown(view);
 
                 mHandler.post(()-> mHmsRestClient.httpClientGetHmsJudgeLanguages());
 
@@ -997,7 +1019,7 @@ public class HomeActivity extends AppCompatActivity implements
             }
         });
 
-        Typeface typeFace = h_2.g(this, R.font.jetbrains_mono_medium);
+        Typeface typeFace = ResourcesCompat.getFont(this, R.font.jetbrains_mono_medium);
 
         guestButton.setTypeface(typeFace);
         createAccountButton.setTypeface(typeFace);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.AGConnectUser;
@@ -31,8 +32,6 @@ import tasks.TaskExecutors;
 
 import utils.Logger;
 import utils.StringUtils;
-
-import z.h_2;
 
 /**
  * Sign-up screen. It collects an email, a password and an emailed verification code, then creates
@@ -145,7 +144,7 @@ public class RegisterActivity extends AppCompatActivity {
      * and inputs are drawn white.
      */
     private void initFontsAndStyles() {
-        Typeface typeface = h_2.g(this, R.font.jetbrains_mono_medium);
+        Typeface typeface = ResourcesCompat.getFont(this, R.font.jetbrains_mono_medium);
         regLabelTxt.setTypeface(typeface);
         regLabelTxt.setTextColor(Color.WHITE);
 
