@@ -195,6 +195,8 @@ public class RecentCodefWrapperHms {
 
                 snapshot.release();
             }
+
+            callback.onRecentCodefsListReceived(recentCodeList);
         }
     };
 

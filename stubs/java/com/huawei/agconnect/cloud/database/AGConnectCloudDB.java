@@ -21,7 +21,9 @@ public final class AGConnectCloudDB {
     private AGConnectCloudDB() {
     }
 
+    /** Also sets up AGConnect's default instance, whose options the zones open with. */
     public static synchronized void initialize(Context context) {
+        AGConnectInstance.initialize(context);
         if (instance == null) {
             instance = new AGConnectCloudDB();
         }
