@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -16,7 +15,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,15 +37,11 @@ public final class AiServer {
 
     /** Starts the server on 127.0.0.1 at the port (0: a free one). */
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", AiServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server;
+        return LocalServer.start(port, "/", AiServer::handle);
     }
 
     public static String url(HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return LocalServer.url(server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

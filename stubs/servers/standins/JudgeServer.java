@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +20,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /** POST /submissions runs the program at once and stores the run under a token; GET /submissions/{token}; GET /languages. */
@@ -50,15 +48,11 @@ public final class JudgeServer {
 
     /** Starts the judge on 127.0.0.1 at the port (0: a free one). */
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", JudgeServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server;
+        return LocalServer.start(port, "/", JudgeServer::handle);
     }
 
     public static String url(HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return LocalServer.url(server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -11,12 +11,10 @@ import com.optimaize.langdetect.LanguageDetectorBuilder;
 import com.optimaize.langdetect.ngram.NgramExtractors;
 import com.optimaize.langdetect.profiles.LanguageProfileReader;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,10 +36,7 @@ public final class MlCloudServer {
     /** Starts the server once on a free 127.0.0.1 port; returns its base URL. */
     public static synchronized String start() throws IOException {
         if (url == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/v1/translation/language/detect", MlCloudServer::handle);
-            server.start();
-            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            url = LocalServer.url(LocalServer.start(0, "/v1/translation/language/detect", MlCloudServer::handle)) + "/";
         }
         return url;
     }
