@@ -290,6 +290,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefCallb
         // A failed list read does not block login; home opens with no extras.
         Runnable myRunnable = () -> {
             //we dont do anything here, start the home activity
+            mHandler.post(() -> recentCodefWrapper.closeZone());
             Intent intent=new Intent(LoginActivity.this,HomeActivity.class);
         startActivity(intent);
         finish();
@@ -309,6 +310,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefCallb
         // An empty list still leads home, but without any codef extras.
         if (recentCodefs.size()==0){
             //start the home activity
+            mHandler.post(() -> recentCodefWrapper.closeZone());
             Intent intent=new Intent(LoginActivity.this, HomeActivity.class);
             startActivity(intent);
             finish();

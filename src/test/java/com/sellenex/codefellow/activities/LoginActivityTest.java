@@ -74,4 +74,22 @@ public class LoginActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
         assertEquals("int main() { return 0; }", ((CodeView) home.findViewById(R.id.codeView)).getText().toString());
     }
+
+    @Test
+    public void aUserWithoutSavedCodeOpensTheEditorOnceAndALaterSaveOpensNothing() {
+        Accounts.register("hopper@mail.example", "password1");
+        AGConnectAuth.getInstance().signOut();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn("hopper@mail.example", "password1");
+        MainThread.runUntil("the editor", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity().getExtras());
+
+        CloudDbActivity cloudDemo = Robolectric.buildActivity(CloudDbActivity.class).setup().get();
+        MainThread.runUntil("the zone", () -> ShadowLog.getLogsForTag("RecentCodefWrapperHms").stream()
+                .filter(item -> item.msg.equals("open cloudDBZone success")).count() == 2);
+        cloudDemo.tempCodeEdt.setText("print(1)");
+        MainThread.runUntil("the snapshot", () -> ShadowLog.getLogsForTag("CloudDbActivity").stream()
+                .anyMatch(item -> item.msg.equals("code : print(1)")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
