@@ -38,6 +38,7 @@ public final class OptionsMenuFactory {
                 .setMenuColor(Color.WHITE)
                 .setSelectedTextColor(Color.WHITE)
                 .setSelectedMenuColor(0xFF1565C0)
+                .setAutoDismiss(true)
                 .setOnMenuItemClickListener(onItemClick)
                 .setOnDismissListener(onDismissed)
                 .build();

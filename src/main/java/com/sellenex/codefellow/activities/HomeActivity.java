@@ -472,13 +472,14 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     /**
-     * Restores a saved record: spinner index, code, cursor at the end, icon, then editor language.
+     * Restores a saved record: spinner index, judge id, code, cursor at the end, icon, then editor language.
      * When called from onCreate, the text watcher is not yet attached, so setText saves nothing.
      * When called from onResume, it triggers a save.
      */
     private void initIdeAndLangs(@NonNull RecentCodef recentCodef)
     {
         languageSpinner.selectItemByIndex(recentCodef.getDropdownposition());
+        currentJudgeId = recentCodef.getJudgeid();
         codeView.setText(recentCodef.getCode());
         codeView.setSelection(codeView.length());
         LanguageUtils.setLanguageSvg(langImageView, recentCodef.getDropdownposition());
@@ -1057,6 +1058,7 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public void onAnonymousLoginSuccess(String message) {
         mHandler.post(() ->{
+            Temp_User_Id = message;
             // A wrapper with false is created only after login succeeds, which turns on the cloud
             // saves made by saveRecentCodefToCloudDB.
             hmsRecentCodefWrapper = new RecentCodefWrapperHms(this, this, false);

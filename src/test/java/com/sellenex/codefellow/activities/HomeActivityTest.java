@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,12 +80,13 @@ public class HomeActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void chooseOption(int position) throws Exception {
+    private PowerMenu chooseOption(int position) throws Exception {
         activity.findViewById(R.id.show_options_id).performClick();
         Field field = HomeActivity.class.getDeclaredField("optionsMenu");
         field.setAccessible(true);
         PowerMenu menu = (PowerMenu) field.get(activity);
         menu.getMenuListView().performItemClick(null, position, position);
+        return menu;
     }
 
     /** The user's code in Cloud DB, read as LoginActivity reads it. */
@@ -127,9 +131,26 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void choosingJavaChangesIconCodeAndJudgeId() {
+    public void aGuestsTypingComesBackAfterPauseAndResume() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        activity = controller.get();
+        codeView = activity.findViewById(R.id.codeView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guest_cont_id).performClick();
+        MainThread.runUntil("the guest's zone", () -> logged("RecentCodefWrapperHms", "open cloudDBZone success"));
+        codeView.setText("print('typed by a guest')");
+        MainThread.runUntil("the local save", () -> true);
+        controller.pause().resume();
+        assertEquals("print('typed by a guest')", codeView.getText().toString());
+    }
+
+    @Test
+    public void tappingJavaInTheSpinnerChangesIconCodeAndJudgeId() {
         start(new Intent());
-        ((PowerSpinnerView) activity.findViewById(R.id.spinner_language_id)).selectItemByIndex(1);
+        PowerSpinnerView spinner = activity.findViewById(R.id.spinner_language_id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the spinner ignores a tap within 150 ms of the last, counted from clock 0
+        spinner.performClick();
+        MainThread.runUntil("the list", () -> spinner.getSpinnerRecyclerView().findViewHolderForAdapterPosition(1) != null);
+        spinner.getSpinnerRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         MainThread.runUntil("the local save", () -> true);
         assertEquals(LanguageUtils.getDefaultCode(1), codeView.getText().toString());
         assertEquals(R.drawable.lang_java,
@@ -167,6 +188,24 @@ public class HomeActivityTest {
         codeView.setText("  ");
         chooseOption(1);
         assertTrue("empty code sends nothing", visible(R.id.execute_code_id));
+    }
+
+    @Test
+    public void theOptionsMenuClosesOnceAnItemIsChosen() throws Exception {
+        start(new Intent());
+        assertFalse(chooseOption(0).isShowing());
+    }
+
+    @Test
+    public void aRestoredJavaScriptRecordRunsAsJavaScript() throws Exception {
+        RecentCodef saved = new RecentCodef();
+        saved.setCode("console.log(6 * 7)");
+        saved.setJudgeid(63);
+        saved.setDropdownposition(4);
+        start(new Intent().putExtra(ApiEndpoints.RECENT_CODEF_INTENT_KEY, saved));
+        chooseOption(0);
+        MainThread.runUntil("the judge's output", () -> visible(R.id.code_output_text_layout_id));
+        assertEquals("42\n", text(R.id.output_txt_id));
     }
 
     @Test
