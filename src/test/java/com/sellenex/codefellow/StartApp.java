@@ -21,7 +21,8 @@ import testsupport.StandInServers;
 /**
  * The app's start (not a test; the README's start command runs it): the stand-in servers come up
  * on free 127.0.0.1 ports with the settings pointed at them, Robolectric hosts the manifest's
- * MAIN/LAUNCHER activity, and its first screen's visible views are printed with their texts.
+ * MAIN/LAUNCHER activity, or the one that codefellow.activity names (for example
+ * demo_activities.CloudDbActivity), and its first screen's visible views are printed with their texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,8 +35,10 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Class<? extends Activity> main = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
+        String chosen = System.getProperty("codefellow.activity");
+        String name = chosen == null ? info.activityInfo.name : getClass().getPackage().getName() + "." + chosen;
+        Class<? extends Activity> main = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(main, chosen == null ? launcher : new Intent()).setup().get();
         System.out.println("== " + main.getSimpleName() + " (" + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
