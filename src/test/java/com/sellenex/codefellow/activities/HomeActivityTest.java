@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,10 +142,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tappingJavaInTheSpinnerChangesIconCodeAndJudgeId() {
+    public void tappingJavaInTheSpinnerChangesIconCodeAndJudgeId() throws Exception {
         start(new Intent());
         PowerSpinnerView spinner = activity.findViewById(R.id.spinner_language_id);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the spinner ignores a tap within 150 ms of the last, counted from clock 0
+        Thread.sleep(200); // the spinner ignores a tap within 150 ms of its last dismiss, which choosing Python did
         spinner.performClick();
         MainThread.runUntil("the list", () -> spinner.getSpinnerRecyclerView().findViewHolderForAdapterPosition(1) != null);
         spinner.getSpinnerRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
