@@ -61,11 +61,7 @@ public final class AiServer {
             status = 400;
             answer.addProperty("error", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        LocalServer.reply(exchange, status, answer);
     }
 
     private static String answer(String path, String code) {

@@ -101,11 +101,7 @@ public final class JudgeServer {
             status = e instanceof RuntimeException ? 400 : 500;
             answer = error(String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        LocalServer.reply(exchange, status, answer);
     }
 
     private static JsonObject error(String text) {

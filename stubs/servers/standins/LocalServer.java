@@ -1,11 +1,14 @@
 // Part of the stand-in servers (no outside server replaced here): starts one on 127.0.0.1 and names its URL.
 package standins;
 
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
 final class LocalServer {
@@ -19,6 +22,15 @@ final class LocalServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
+    }
+
+    /** Answers the JSON with the status and ends the exchange. */
+    static void reply(HttpExchange exchange, int status, JsonElement json) throws IOException {
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     static String url(HttpServer server) {
