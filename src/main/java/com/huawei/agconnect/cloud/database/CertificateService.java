@@ -224,8 +224,8 @@ class CertificateService {
         }
         result[GW_URL_BACK_INDEX] = agConnectOptions.getString("agcgw_all/" + routeName + "_back");
         if (!isFiledValidate(result[GW_URL_BACK_INDEX], "agcgw_all/" + routeName + "_back")) {
-            Log.w(TAG, "try get agc gateway address in agcgw/url_back");
-            result[GW_URL_BACK_INDEX] = agConnectOptions.getString("backurl");
+            Log.w(TAG, "try get agc gateway address in agcgw/backurl");
+            result[GW_URL_BACK_INDEX] = agConnectOptions.getString("agcgw/backurl");
         }
         return result;
     }

@@ -40,6 +40,7 @@ public class CertificateServiceTest {
         assertEquals("300000001", info.getProductId());
         assertEquals("agcgw.example", info.getDomainURL());
         assertEquals(8443, info.getHttpsPort());
+        // the settings give no route-specific backup, so it comes from the general gateway section
         assertEquals("agcgw-back.example", info.getBackDomainURL());
         assertEquals(443, info.getBackHttpsPort());
         assertFalse(info.getClientToken().isEmpty());

@@ -65,7 +65,6 @@ public class MLRemoteLangDetector {
     @KeepOriginal
     public static final float PROBABILITY_DETECTION_LANGUAGE_TRUSTED_THRESHOLD = 0.01f;
 
-    private LangDetectApi langDetectService;
     private static final Map<AppSettingHolder<MLRemoteLangDetectorSetting>, MLRemoteLangDetector> instances =
         new HashMap<AppSettingHolder<MLRemoteLangDetectorSetting>, MLRemoteLangDetector>();
 
@@ -85,8 +84,11 @@ public class MLRemoteLangDetector {
             // creates a fresh detector.
             AppSettingHolder<MLRemoteLangDetectorSetting> mAppSettingHolder = AppSettingHolder.create(application.getUniqueKey(),
                 setting);
-            MLRemoteLangDetector value = instances.get(mAppSettingHolder);
-            instances.remove(mAppSettingHolder);
+            // The cache is changed under the same lock that getInstance holds.
+            synchronized (MLRemoteLangDetector.class) {
+                MLRemoteLangDetector value = instances.get(mAppSettingHolder);
+                instances.remove(mAppSettingHolder);
+            }
             // Only the first call does anything, because setting is null afterwards.
             setting = null;
         }
@@ -244,9 +246,8 @@ public class MLRemoteLangDetector {
             try {
                 SmartLog.i(TAG, "request start, url = " + baseUrl, false);
 
-                // The field is reassigned for every URL tried, so it keeps the client of the last
-                // attempt.
-                langDetectService = ApiClientFactory.getInstance().getClient(baseUrl).create(LangDetectApi.class);
+                // Each URL tried gets its own client, local to this request.
+                LangDetectApi langDetectService = ApiClientFactory.getInstance().getClient(baseUrl).create(LangDetectApi.class);
                 response = langDetectService.detect("v1/translation/language/detect", headerMap, bodyStr).execute();
 
                 if (response != null && 200 == response.code()) {

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tasks.Task;
 import tasks.TaskUtils;
@@ -49,10 +50,11 @@ public class MLLocalLangDetector {
     private MLApplication application;
 
     /**
-     * This flag is raised before work starts and cleared in a finally block. It makes stop()
-     * return without releasing the shared manager while a detection runs.
+     * Counts the detections under way: each one adds itself before work starts and takes itself off
+     * in a finally block. It makes stop() return without releasing the shared manager while any
+     * detection runs.
      */
-    private volatile boolean detecting = false;
+    private final AtomicInteger detecting = new AtomicInteger();
 
     private MLLocalLangDetector(MLApplication application, MLLocalLangDetectorSetting setting) {
         this.setting = setting;
@@ -68,13 +70,17 @@ public class MLLocalLangDetector {
      */
     @KeepOriginal
     public Task<String> firstBestDetect(String sourceContent) {
-        // This is set here, before handing off, so that a stop() issued right after this call
+        // This is counted here, before handing off, so that a stop() issued right after this call
         // already sees a task in progress.
-        detecting = true;
+        detecting.incrementAndGet();
         return TaskUtils.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return detectFirstBest(sourceContent);
+                try {
+                    return detectFirstBest(sourceContent);
+                } finally {
+                    detecting.decrementAndGet();
+                }
             }
         });
     }
@@ -87,11 +93,15 @@ public class MLLocalLangDetector {
      */
     @KeepOriginal
     public Task<List<MLDetectedLang>> probabilityDetect(String sourceContent) {
-        detecting = true;
+        detecting.incrementAndGet();
         return TaskUtils.callInBackground(new Callable<List<MLDetectedLang>>() {
             @Override
             public List<MLDetectedLang> call() throws Exception {
-                return detectProbability(sourceContent);
+                try {
+                    return detectProbability(sourceContent);
+                } finally {
+                    detecting.decrementAndGet();
+                }
             }
         });
     }
@@ -154,7 +164,7 @@ public class MLLocalLangDetector {
     public void stop() {
         // While a detection runs this returns without effect, so the caller has to call stop()
         // again later.
-        if (detecting) {
+        if (detecting.get() > 0) {
             // 有检测任务在执行时不允许退出
             return;
         }
@@ -165,10 +175,10 @@ public class MLLocalLangDetector {
     /**
      * Accepts 1 to 5000 UTF-16 chars of raw text and a threshold within [0, 1]; anything else
      * fails with code 5. A null text throws NullPointerException, and the finally block still
-     * clears the flag.
+     * takes this detection off the count.
      */
     private List<MLDetectedLang> detectProbability(String sourceContent) throws MLException {
-        detecting = true;
+        detecting.incrementAndGet();
         try {
             if (sourceContent.isEmpty()) {
                 throw new MLException("probabilityDetect text is empty", 5);
@@ -215,12 +225,12 @@ public class MLLocalLangDetector {
 
             return languages;
         } finally {
-            detecting = false;
+            detecting.decrementAndGet();
         }
     }
 
     private String detectFirstBest(String sourceContent) throws MLException {
-        detecting = true;
+        detecting.incrementAndGet();
 
         try {
             if (sourceContent.isEmpty()) {
@@ -257,7 +267,7 @@ public class MLLocalLangDetector {
             // returns results.
             return results.get(0).languageCode;
         } finally {
-            detecting = false;
+            detecting.decrementAndGet();
         }
     }
 }

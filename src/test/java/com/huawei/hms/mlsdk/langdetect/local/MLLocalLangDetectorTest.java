@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.langdetect.MLDetectedLang;
+import com.huawei.hms.mlsdk.langdetect.rest.LangDetectManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,21 @@ public class MLLocalLangDetectorTest {
             MainThread.runUntil("detection", task::isComplete);
             assertEquals(sentence[0], task.getResult());
         }
+    }
+
+    @Test
+    public void stopLeavesTheEngineToADetectionStillUnderWay() throws MLException {
+        MLLocalLangDetector detector = detector(0.5f);
+        Task<String> background;
+        // Holding the engine's lock keeps the background detection waiting at the engine while a
+        // second detection on the same detector finishes and stop() is called.
+        synchronized (LangDetectManager.getInstance()) {
+            background = detector.firstBestDetect(SENTENCES[1][1]);
+            assertEquals("en", detector.syncFirstBestDetect(SENTENCES[0][1]));
+            detector.stop();
+        }
+        MainThread.runUntil("detection", background::isComplete);
+        assertEquals("fr", background.getResult());
     }
 
     @Test
