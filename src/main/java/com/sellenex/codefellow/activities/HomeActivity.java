@@ -116,9 +116,9 @@ public class HomeActivity extends AppCompatActivity implements
 
     private JudgeClient theJudgeClientHandler;
     /**
-     * Judge id of the selected language. Only the spinner listener changes it. -1 means
-     * unresolved, and handleOptionsWhenSelected then resolves it from the spinner's current entry
-     * before use.
+     * Judge id of the selected language. The spinner listener and a restored record change it.
+     * -1 means unresolved, and handleOptionsWhenSelected then resolves it from the spinner's
+     * current entry before use.
      */
     private int currentJudgeId = 71;
 

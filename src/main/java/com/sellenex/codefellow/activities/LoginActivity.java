@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefCallb
                         // Keeps only the text after the first "message:", e.g. "code: 1 message:
                         // bad password" shows "bad password". Text without that marker is shown
                         // whole.
-                        String[] tokens=e.getMessage().toString().split("message:");
+                        String[] tokens=String.valueOf(e.getMessage()).split("message:");
                         String cleanString="";
                         if(tokens.length>=2){
                             cleanString=tokens[1].trim();

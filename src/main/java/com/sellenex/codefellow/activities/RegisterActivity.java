@@ -241,7 +241,7 @@ public class RegisterActivity extends AppCompatActivity {
                         String message;
 
                         // show only the part after "message:" when the error carries one
-                        String parts[] = e.getMessage().toString().split("message:");
+                        String parts[] = String.valueOf(e.getMessage()).split("message:");
                         // "code: 1, message: user exists" splits into two parts, and the trimmed
                         // parts[1] gives "user exists". If "message:" appears twice, only the text
                         // between the first and second occurrence is kept. A message ending in
@@ -282,7 +282,7 @@ public class RegisterActivity extends AppCompatActivity {
                         String message;
 
                         // Same "message:" extraction as the registration failure path.
-                        String parts[] = e.getMessage().toString().split("message:");
+                        String parts[] = String.valueOf(e.getMessage()).split("message:");
                         if(parts.length>=2){
                             message = parts[1].trim();
                         } else {

@@ -224,13 +224,19 @@ public class RecentCodefWrapperHms {
     // remove the snapshot listener and close the zone
     public void closeZone() {
 
-        // Expects a subscribed, open zone, since listenerHandler and cloudDBZone are used as set.
-        // The listener is removed before the zone is closed.
+        // Either may still be unset: without HMS, before the zone opens, or after a failed
+        // subscription. The listener is removed before the zone is closed.
         try {
 
-            listenerHandler.remove();
+            if (listenerHandler != null) {
 
-            cloudDB.closeCloudDBZone(cloudDBZone);
+                listenerHandler.remove();
+            }
+
+            if (cloudDBZone != null) {
+
+                cloudDB.closeCloudDBZone(cloudDBZone);
+            }
 
         } catch (AGConnectCloudDBException e) {
 
@@ -321,8 +327,9 @@ public class RecentCodefWrapperHms {
             @Override
             public void onFailure(Exception e) {
 
-                // The failure is only logged: the zone is never opened and the callback is not
-                // told.
+                // The zone is never opened; the callback is told as for a zone that fails to open.
+                callback.onRecentCCloudCodefDBError(e.getMessage());
+
                 printd(TAG, "onFail() : " + e.getMessage());
             }
         });
@@ -399,9 +406,10 @@ public class RecentCodefWrapperHms {
 
             }).addOnFailureListener(new OnFailureCallback() {
 
-                // Failures are logged only, and the callback is not called.
+                // The callback gets the failure in place of a list.
                 public void onFailure(Exception e) {
                     printd(TAG, "Query failed Alex");
+                    callback.onRecentCodefListError(e.getMessage());
                 }
             });
 

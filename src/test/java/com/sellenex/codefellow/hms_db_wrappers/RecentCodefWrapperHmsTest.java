@@ -108,8 +108,10 @@ public class RecentCodefWrapperHmsTest {
                 return Resources.getSystem().getAssets();
             }
         };
-        openWrapper(noSettings, true);
+        RecentCodefWrapperHms wrapper = openWrapper(noSettings, true);
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("error "));
+        // with no zone and no subscription, closing has nothing to close
+        wrapper.closeZone();
     }
 }
