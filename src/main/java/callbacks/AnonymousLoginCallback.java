@@ -1,6 +1,8 @@
 package callbacks;
 
-/** Told the signed-in user's uid once HmsAnonymousLogin succeeds. */
+/** Told the signed-in user's uid once HmsAnonymousLogin succeeds, or its error when it fails. */
 public interface AnonymousLoginCallback {
     void onAnonymousLoginSuccess(String message);
+
+    void onAnonymousLoginError(String error);
 }

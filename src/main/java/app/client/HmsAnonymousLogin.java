@@ -43,8 +43,8 @@ public class HmsAnonymousLogin {
                 .addOnFailureListener(new OnFailureCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        // A failed sign-in is only logged here.
                         Logger.printd(TAG, "onFail() : "+ e.getMessage());
+                        hmsAnonymousLoginCallback.onAnonymousLoginError(e.getMessage());
                     }
                 });
     }

@@ -27,6 +27,9 @@ public class JudgeClient {
 
     private JudgeCallback theJudgeCallback;
 
+    // The RapidAPI key that the judge requests send; getKeyAndSubmitCodeForExecution sets it.
+    private String rapidAPIKey = "YOUR_RAPIDAPI_KEY";
+
     public JudgeClient(Context context, JudgeCallback theJudgeCallback) {
         this.context = context;
         this.theJudgeCallback = theJudgeCallback;
@@ -60,7 +63,7 @@ public class JudgeClient {
                 .addBodyParameter("fields", "*")
                 .addHeaders("content-type", "application/json")
                 .addHeaders("content-type", "application/json")
-                .addHeaders("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
+                .addHeaders("X-RapidAPI-Key", rapidAPIKey)
                 .addHeaders("X-RapidAPI-Host", "judge0-ce.p.rapidapi.com")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -106,7 +109,7 @@ public class JudgeClient {
                 .setTag("test")
                 .addQueryParameter("base64_encoded", "true")
                 .addQueryParameter("fields", "*")
-                .addHeaders("X-RapidAPI-Key", "YOUR_RAPIDAPI_KEY")
+                .addHeaders("X-RapidAPI-Key", rapidAPIKey)
                 .addHeaders("X-RapidAPI-Host", "judge0-ce.p.rapidapi.com")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -225,7 +228,7 @@ public class JudgeClient {
                     public void onError(errors.NetworkError anError) {
                         Logger.printd(TAG, "onError");
 
-                        String rapidAPIKey = StringUtils.getJudgeRandomKeyString();
+                        rapidAPIKey = StringUtils.getJudgeRandomKeyString();
 
                         submitCode(code, language_code);
                     }
@@ -238,6 +241,7 @@ public class JudgeClient {
                             String key = results.getString("key");
                             Logger.printd(TAG, "key received");
                             Logger.printd(TAG, "email : " + email);
+                            rapidAPIKey = key;
 
                             submitCode(code, language_code);
 

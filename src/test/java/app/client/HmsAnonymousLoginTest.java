@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import callbacks.AnonymousLoginCallback;
 import testsupport.MainThread;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +20,17 @@ public class HmsAnonymousLoginTest {
     public void anonymousLoginHandsTheNewUsersUidToTheCallback() {
         AGConnectAuth.getInstance().signOut();
         AtomicReference<String> uid = new AtomicReference<>();
-        new HmsAnonymousLogin(RuntimeEnvironment.getApplication(), "test", uid::set).perfomAnonymousLogin();
+        new HmsAnonymousLogin(RuntimeEnvironment.getApplication(), "test", new AnonymousLoginCallback() {
+            @Override
+            public void onAnonymousLoginSuccess(String message) {
+                uid.set(message);
+            }
+
+            @Override
+            public void onAnonymousLoginError(String error) {
+                uid.set("error " + error);
+            }
+        }).perfomAnonymousLogin();
         MainThread.runUntil("anonymous login callback", () -> uid.get() != null);
         assertEquals(AGConnectAuth.getInstance().getCurrentUser().getUid(), uid.get());
     }

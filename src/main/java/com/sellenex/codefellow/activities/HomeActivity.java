@@ -1066,6 +1066,14 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
+    public void onAnonymousLoginError(String error) {
+        mHandler.post(() -> {
+            Logger.printd(TAG, "onAnonymousLoginError : " + error);
+            Toast.makeText(getApplicationContext(), "sign-in failed, try again", Toast.LENGTH_LONG).show();
+        });
+    }
+
+    @Override
     public void onCodeOutputFromUpcodeError(String message) {
         mHandler.post(()->{
             Logger.printd(TAG, ""+message);
