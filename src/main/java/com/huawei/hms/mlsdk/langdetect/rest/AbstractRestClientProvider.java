@@ -5,6 +5,8 @@ import android.content.Context;
 import com.huawei.hms.ml.common.utils.SmartLog;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLApplicationSetting;
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
+import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -66,7 +68,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // set secure socket factory and trust manager
         try {
-            builder.sslSocketFactory(c3.d_2.b(context), new c3.g_2(context));
+            builder.sslSocketFactory(SecureSSLSocketFactory.getInstance(context), new SecureX509TrustManager(context));
         } catch (IOException e) {
             SmartLog.e("AbstractRestClientProvider", e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -82,7 +84,7 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
         }
         // Three timeouts of 20 seconds each are set here whether or not the socket setup above
         // succeeded.
-        builder.hostnameVerifier(c3.d_2.j).connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS)
+        builder.hostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER).connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS)
                 .writeTimeout(20L, TimeUnit.SECONDS);
         return builder.build();
     }

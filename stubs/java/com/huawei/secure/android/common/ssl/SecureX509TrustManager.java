@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated trust manager c3.g_2 (HMS secure network library, not served): delegates to the platform's default.
-package c3;
+// Stand-in for the HMS secure network library's SecureX509TrustManager (not served): delegates to the platform's default.
+package com.huawei.secure.android.common.ssl;
 
 import android.content.Context;
 
@@ -13,10 +13,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class g_2 implements X509TrustManager {
+public class SecureX509TrustManager implements X509TrustManager {
     private final X509TrustManager platform;
 
-    public g_2(Context context) throws NoSuchAlgorithmException, KeyStoreException {
+    public SecureX509TrustManager(Context context) throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager found = null;

@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated secure-socket helper c3.d_2 (HMS secure network library, not served): TLS over the platform's trust.
-package c3;
+// Stand-in for the HMS secure network library's SecureSSLSocketFactory (not served): TLS over the platform's trust.
+package com.huawei.secure.android.common.ssl;
 
 import android.content.Context;
 
@@ -16,18 +16,18 @@ import javax.net.ssl.TrustManager;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-public final class d_2 {
+public final class SecureSSLSocketFactory {
     /** Checks the certificate's names against the host, as HTTPS does by default. */
-    public static final HostnameVerifier j = OkHostnameVerifier.INSTANCE;
+    public static final HostnameVerifier STRICT_HOSTNAME_VERIFIER = OkHostnameVerifier.INSTANCE;
 
-    private d_2() {
+    private SecureSSLSocketFactory() {
     }
 
-    /** A TLS socket factory trusting what the platform trusts (through {@link g_2}). */
-    public static SSLSocketFactory b(Context context) throws IOException, NoSuchAlgorithmException,
+    /** A TLS socket factory trusting what the platform trusts (through {@link SecureX509TrustManager}). */
+    public static SSLSocketFactory getInstance(Context context) throws IOException, NoSuchAlgorithmException,
             CertificateException, KeyStoreException, IllegalAccessException, KeyManagementException {
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[] {new g_2(context)}, null);
+        sslContext.init(null, new TrustManager[] {new SecureX509TrustManager(context)}, null);
         return sslContext.getSocketFactory();
     }
 }
