@@ -22,16 +22,13 @@ import com.huawei.agconnect.cloud.database.Text;
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
+import com.sellenex.codefellow.hms_models.CloudDBObjectTypes;
 import com.sellenex.codefellow.hms_models.MyRecentCodef;
 import com.sellenex.codefellow.models.RecentCodef;
 
 import java.util.ArrayList;
 
 import constants.ApiEndpoints;
-
-import p3.CloudDBObjectTypes;
-
-import q3.MyRecentCodefQueryBuilder;
 
 import callbacks.RecentCodefCallback;
 

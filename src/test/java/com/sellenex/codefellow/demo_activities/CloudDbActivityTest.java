@@ -10,6 +10,7 @@ import com.huawei.agconnect.cloud.database.CloudDBZoneConfig;
 import com.huawei.agconnect.cloud.database.CloudDBZoneQuery;
 import com.huawei.agconnect.cloud.database.CloudDBZoneSnapshot;
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
+import com.sellenex.codefellow.hms_db_wrappers.MyRecentCodefQueryBuilder;
 import com.sellenex.codefellow.hms_models.MyRecentCodef;
 
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import constants.ApiEndpoints;
-import q3.MyRecentCodefQueryBuilder;
 import tasks.Task;
 import testsupport.MainThread;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sellenex.codefellow.hms_models.CloudDBObjectTypes;
 import com.sellenex.codefellow.hms_models.MyRecentCodef;
 
 import org.junit.Test;
@@ -16,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import p3.CloudDBObjectTypes;
 import testsupport.MainThread;
 
 @RunWith(RobolectricTestRunner.class)

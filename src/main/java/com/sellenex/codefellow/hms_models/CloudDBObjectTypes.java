@@ -1,8 +1,7 @@
-package p3;
+package com.sellenex.codefellow.hms_models;
 
 import com.huawei.agconnect.cloud.database.CloudDBZoneObject;
 import com.huawei.agconnect.cloud.database.ObjectTypeInfo;
-import com.sellenex.codefellow.hms_models.MyRecentCodef;
 
 import java.util.Collections;
 import java.util.List;

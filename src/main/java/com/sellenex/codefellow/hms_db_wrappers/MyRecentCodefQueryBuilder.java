@@ -1,7 +1,6 @@
-package q3;
+package com.sellenex.codefellow.hms_db_wrappers;
 
 import com.huawei.agconnect.cloud.database.CloudDBZoneQuery;
-import com.sellenex.codefellow.hms_db_wrappers.MyRecentCodefFields;
 import com.sellenex.codefellow.hms_models.MyRecentCodef;
 
 /**
