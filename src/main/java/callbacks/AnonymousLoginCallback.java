@@ -2,7 +2,7 @@ package callbacks;
 
 /** Told the signed-in user's uid once HmsAnonymousLogin succeeds, or its error when it fails. */
 public interface AnonymousLoginCallback {
-    void onAnonymousLoginSuccess(String message);
+    void onAnonymousLoginSuccess(String uid);
 
     void onAnonymousLoginError(String error);
 }

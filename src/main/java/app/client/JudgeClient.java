@@ -77,9 +77,9 @@ public class JudgeClient {
                     }
 
                     @Override
-                    public void onResponse(JSONObject judgeResultsResponse) {
+                    public void onResponse(JSONObject submissionResponse) {
                         try {
-                            String token = judgeResultsResponse.getString("token");
+                            String token = submissionResponse.getString("token");
                             Logger.printd(TAG, "token : " + token);
 
                             // The results request starts before onTokenReceived is called, and its
@@ -234,9 +234,9 @@ public class JudgeClient {
                     }
 
                     @Override
-                    public void onResponse(JSONObject judgeResultsResponse) {
+                    public void onResponse(JSONObject keyResponse) {
                         try {
-                            JSONObject results = judgeResultsResponse.getJSONObject("results");
+                            JSONObject results = keyResponse.getJSONObject("results");
                             String email = results.getString("email");
                             String key = results.getString("key");
                             Logger.printd(TAG, "key received");

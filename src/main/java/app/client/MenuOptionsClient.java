@@ -22,9 +22,9 @@ public class MenuOptionsClient {
 
     private MenuOptionsCallback mMenuOptionsCallback;
 
-    public MenuOptionsClient(Context context, MenuOptionsCallback menuOptionsneacallback) {
+    public MenuOptionsClient(Context context, MenuOptionsCallback menuOptionsCallback) {
         this.context = context;
-        this.mMenuOptionsCallback = menuOptionsneacallback;
+        this.mMenuOptionsCallback = menuOptionsCallback;
 
     }
 

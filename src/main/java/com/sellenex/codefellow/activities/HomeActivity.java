@@ -1001,8 +1001,8 @@ public class HomeActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 Logger.printd(TAG, "Create Account Clicked");
                 dialog.dismiss();
-                Intent cc = new Intent(HomeActivity.this, RegisterActivity.class);
-                startActivity(cc);
+                Intent intent = new Intent(HomeActivity.this, RegisterActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -1015,8 +1015,8 @@ public class HomeActivity extends AppCompatActivity implements
         gotoLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cc = new Intent(HomeActivity.this, LoginActivity.class);
-                startActivity(cc);
+                Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -1056,9 +1056,9 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onAnonymousLoginSuccess(String message) {
+    public void onAnonymousLoginSuccess(String uid) {
         mHandler.post(() ->{
-            Temp_User_Id = message;
+            Temp_User_Id = uid;
             // A wrapper with false is created only after login succeeds, which turns on the cloud
             // saves made by saveRecentCodefToCloudDB.
             hmsRecentCodefWrapper = new RecentCodefWrapperHms(this, this, false);
@@ -1121,11 +1121,11 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onHmsCodeFellowLangsReceived(String dummy)
+    public void onHmsCodeFellowLangsReceived(String languages)
     {
         mHandler.post(()->{
             Logger.printd(TAG, "onHmsCodeFellowLangsReceived()");
-            Logger.printd(TAG, dummy);
+            Logger.printd(TAG, languages);
         });
     }
 
@@ -1150,7 +1150,7 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRecentCCloudDBReadyToGo(String string) {
+    public void onRecentCCloudDBReadyToGo(String message) {
 
     }
 

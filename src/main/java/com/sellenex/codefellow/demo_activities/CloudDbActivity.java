@@ -201,32 +201,32 @@ public class CloudDbActivity extends AppCompatActivity implements RecentCodefCal
     }
 
     @Override
-    public void onRecentCCloudDBReadyToGo(String s) {
+    public void onRecentCCloudDBReadyToGo(String message) {
         handler.post(() -> {
             onDbReady();
         });
     }
 
     @Override
-    public void onRecentCodefListError(String s) {
+    public void onRecentCodefListError(String error) {
         handler.post(() -> {
-            logRecentCodefListError(s);
+            logRecentCodefListError(error);
         });
     }
 
-    public static void logRecentCodefListError(String s) {
-        Logger.printd(TAG,""+s);
+    public static void logRecentCodefListError(String error) {
+        Logger.printd(TAG,""+error);
     }
 
     @Override
-    public void onRecentCCloudCodefDBError(String s) {
+    public void onRecentCCloudCodefDBError(String error) {
         handler.post(() -> {
-            logCloudDbError(s);
+            logCloudDbError(error);
         });
     }
 
-    public static void logCloudDbError(String s) {
+    public static void logCloudDbError(String error) {
         Logger.printd(TAG,"onRecentCCloudCodefDBError()");
-        Logger.printd(TAG,""+s);
+        Logger.printd(TAG,""+error);
     }
 }

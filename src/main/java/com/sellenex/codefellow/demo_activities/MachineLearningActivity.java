@@ -141,23 +141,23 @@ public class MachineLearningActivity extends AppCompatActivity implements Langua
     public static HmsLanguageDetector getLanguageIdentifier(MachineLearningActivity instance) { return instance.languageIdentifier; }
     /** Callback invoked when the Language detector reports an error*/
     @Override
-    public void onMLCompLangError(String s) {
+    public void onMLCompLangError(String message) {
         // Posting moves handling onto the main thread, whatever thread the detector calls back on.
-        mainHandler.post(() -> logCompLangError(s));
+        mainHandler.post(() -> logCompLangError(message));
     }
-    public static void logCompLangError(String s) {
+    public static void logCompLangError(String message) {
         Logger.printd(TAG, "onMLCompLangError() ici");
-        Logger.printd(TAG, "error : "+s);
+        Logger.printd(TAG, "error : "+message);
     }
     /** Callback invoked with the language code return result*/
     @Override
-    public void onMLCompLangReceived(String s) {
+    public void onMLCompLangReceived(String langCode) {
         // Writing langCode only from the main thread means code on that thread sees it without
         // extra locking.
-        mainHandler.post(() -> storeLangCode(s));
+        mainHandler.post(() -> storeLangCode(langCode));
     }
-    private void storeLangCode(String s) {
-        this.langCode = s;
+    private void storeLangCode(String langCode) {
+        this.langCode = langCode;
         Logger.printd(TAG, "onMLCompLangReceived() sucess ");
         Logger.printd(TAG, "lang_code : "+langCode);
     }

@@ -339,16 +339,16 @@ public class RecentCodefWrapperHms {
      */
     private void processQueryResult(CloudDBZoneSnapshot<MyRecentCodef> snapshot) {
 
-        CloudDBZoneObjectList<MyRecentCodef> QuestionsCursor = snapshot.getSnapshotObjects();
+        CloudDBZoneObjectList<MyRecentCodef> recentCodefCursor = snapshot.getSnapshotObjects();
 
-        ArrayList<MyRecentCodef> questionsList = new ArrayList<>();
+        ArrayList<MyRecentCodef> recentCodefs = new ArrayList<>();
 
         try {
-            while (QuestionsCursor.hasNext()) {
+            while (recentCodefCursor.hasNext()) {
 
-                MyRecentCodef questionInfo = QuestionsCursor.next();
+                MyRecentCodef myRecentCodef = recentCodefCursor.next();
 
-                questionsList.add(questionInfo);
+                recentCodefs.add(myRecentCodef);
             }
         } catch (AGConnectCloudDBException e) {
 
@@ -360,7 +360,7 @@ public class RecentCodefWrapperHms {
 
         printd(TAG, "data received here Jordan Sample");
 
-        callback.onRecentCodefsListReceived(questionsList);
+        callback.onRecentCodefsListReceived(recentCodefs);
     }
 
     // queryRecentCodefs using query builder

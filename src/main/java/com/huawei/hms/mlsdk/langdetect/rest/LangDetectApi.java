@@ -16,13 +16,13 @@ public interface LangDetectApi {
     /**
      * Posts a request body with the given headers to the given url.
      *
-     * @param packageName url of the request
+     * @param url url of the request
      * @param headerMap HttpHeader map of the current API call
      * @param bodyJson HttpBody of the current API call
      * @return call of the request
      */
     @POST
-    Call<String> detect(@Url String packageName,
+    Call<String> detect(@Url String url,
                                       @HeaderMap Map<String, String> headerMap,
                                       @Body String bodyJson);
 }
