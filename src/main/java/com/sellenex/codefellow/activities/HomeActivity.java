@@ -695,21 +695,21 @@ public class HomeActivity extends AppCompatActivity implements
                 onHamburgerMenuDismissedListener);
 
 
-        this.textOutputLayoutController = (RelativeLayout) findViewById(R.id.code_output_text_layout_id);
-        this.codeOutputLayoutController = (RelativeLayout) findViewById(R.id.code_output_code_layout_id);
-        this.closeOutputButton = (AppCompatButton)findViewById(R.id.close_output_butt_id);
-        this.closeOutputButton2 = (AppCompatButton)findViewById(R.id.close_output_butt2_id);
-        this.outputResultTextView = (TextView)findViewById(R.id.output_txt_id);
-        this.outputLabelTextView = (TextView)findViewById(R.id.output_label_id);
-        this.outputLabel2TextView = (TextView)findViewById(R.id.output_label2_id);
+        this.textOutputLayoutController = findViewById(R.id.code_output_text_layout_id);
+        this.codeOutputLayoutController = findViewById(R.id.code_output_code_layout_id);
+        this.closeOutputButton = findViewById(R.id.close_output_butt_id);
+        this.closeOutputButton2 = findViewById(R.id.close_output_butt2_id);
+        this.outputResultTextView = findViewById(R.id.output_txt_id);
+        this.outputLabelTextView = findViewById(R.id.output_label_id);
+        this.outputLabel2TextView = findViewById(R.id.output_label2_id);
 
-        this.languageSpinner = (PowerSpinnerView)findViewById(R.id.spinner_language_id);
-        this.langImageView = (ImageView)findViewById(R.id.language_img_view_id);
-        this.executeCodeView = (ImageView)findViewById(R.id.execute_code_id);
-        this.progressBar = (ProgressBar)findViewById(R.id.progress_bar_id);
-        this.undoImgView = (ImageView)findViewById(R.id.undo_img_id);
-        this.redoImgView = (ImageView)findViewById(R.id.redo_img_id);
-        this.showMoreImgView = (ImageView)findViewById(R.id.show_options_id);
+        this.languageSpinner = findViewById(R.id.spinner_language_id);
+        this.langImageView = findViewById(R.id.language_img_view_id);
+        this.executeCodeView = findViewById(R.id.execute_code_id);
+        this.progressBar = findViewById(R.id.progress_bar_id);
+        this.undoImgView = findViewById(R.id.undo_img_id);
+        this.redoImgView = findViewById(R.id.redo_img_id);
+        this.showMoreImgView = findViewById(R.id.show_options_id);
         this.upcodeWebViewSyntaxHighlighter = findViewById(R.id.upcode_syntax_highlighter_id);
         this.forkCodeButt = findViewById(R.id.use_code_id);
 
@@ -803,7 +803,7 @@ public class HomeActivity extends AppCompatActivity implements
                 LanguageUtils.setLanguageSvg(langImageView, newIndex);
                 changeTheEditorLanguage(newIndex);
 
-                String currentLang = newItem.toString().trim().toLowerCase();
+                String currentLang = newItem.trim().toLowerCase();
                 currentJudgeId = mLangMaps.getJudgeIdFromName(currentLang);
 
                 codeView.setText(LanguageUtils.getDefaultCode(newIndex));
@@ -862,9 +862,6 @@ public class HomeActivity extends AppCompatActivity implements
             }
             @Override
             public void afterTextChanged(Editable s){
-                if(s!=null){
-                    String text = s.toString();
-                }
             }
 
             @Override
@@ -977,14 +974,14 @@ public class HomeActivity extends AppCompatActivity implements
         dialog.setContentView(R.layout.custom_dialog);
 
         //Initializing the views of the dialog.
-        Button guestButton = (AppCompatButton)dialog.findViewById(R.id.guest_butt_id);
-        Button createAccountButton = (AppCompatButton)dialog.findViewById(R.id.create_account_id);
+        Button guestButton = dialog.findViewById(R.id.guest_butt_id);
+        Button createAccountButton = dialog.findViewById(R.id.create_account_id);
 
-        LinearLayout guestLayout = (LinearLayout)dialog.findViewById(R.id.guest_cont_id);
-        LinearLayout createAccountLayout = (LinearLayout)dialog.findViewById(R.id.create_cont_id);
+        LinearLayout guestLayout = dialog.findViewById(R.id.guest_cont_id);
+        LinearLayout createAccountLayout = dialog.findViewById(R.id.create_cont_id);
 
-        TextView gotoLoginText = (TextView)dialog.findViewById(R.id.goto_login_text_id);
-        TextView haveAcc = (TextView)dialog.findViewById(R.id.have_an_acc_label_id);
+        TextView gotoLoginText = dialog.findViewById(R.id.goto_login_text_id);
+        TextView haveAcc = dialog.findViewById(R.id.have_an_acc_label_id);
 
         guestLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -270,10 +270,9 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefCallb
 
         // Posted rather than run directly. goToHomeActivity already runs inside a posted runnable,
         // so closeZone runs only after startActivity and finish have been called.
-        Runnable myRunnable = () -> {
+        mHandler.post(() -> {
             recentCodefWrapper.closeZone();
-        };
-        mHandler.post(myRunnable);
+        });
 
         Intent homeIntent=new Intent(LoginActivity.this, HomeActivity.class);
         // Home receives the code twice: as a plain string under "code" and inside the whole object
@@ -288,19 +287,18 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefCallb
     @Override
     public void onRecentCodefListError(String error) {
         // A failed list read does not block login; home opens with no extras.
-        Runnable myRunnable = () -> {
+        mHandler.post(() -> {
             //we dont do anything here, start the home activity
             mHandler.post(() -> recentCodefWrapper.closeZone());
             Intent intent=new Intent(LoginActivity.this,HomeActivity.class);
         startActivity(intent);
         finish();
-    };
-    mHandler.post(myRunnable);
+    });
     }
 
     @Override
     public void onRecentCodefsListReceived(ArrayList<MyRecentCodef> recentCodefs) {
-        Runnable myRunnable = () -> {
+        mHandler.post(() -> {
             showAuthProgress(false);
         Logger.printd(TAG,"size : "+recentCodefs.size());
             if (!recentCodefs.isEmpty()) {
@@ -336,8 +334,7 @@ public class LoginActivity extends AppCompatActivity implements RecentCodefCallb
                 }
             }
         }
-    };
-    mHandler.post(myRunnable);
+    });
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.AGConnectUser;
@@ -183,8 +182,8 @@ public class HmsAuthActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
 
-        Button guestButt = (AppCompatButton) dialog.findViewById(R.id.guest_butt_id);
-        Button createAccountButt = (AppCompatButton) dialog.findViewById(R.id.create_account_id);
+        Button guestButt = dialog.findViewById(R.id.guest_butt_id);
+        Button createAccountButt = dialog.findViewById(R.id.create_account_id);
 
         guestButt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,6 @@ public class MLRemoteLangDetector {
                 setting);
             // The cache is changed under the same lock that getInstance holds.
             synchronized (MLRemoteLangDetector.class) {
-                MLRemoteLangDetector value = instances.get(mAppSettingHolder);
                 instances.remove(mAppSettingHolder);
             }
             // Only the first call does anything, because setting is null afterwards.
